@@ -95,16 +95,15 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
         int navBarWidth = sharedPreferences.getInt("seekbarWidth", 0);
         int seekbarXPosition = sharedPreferences.getInt("seekbarXPositive", 1);
         int seekbarXNegative = sharedPreferences.getInt("seekbarXNegative", 1);
-        // setProgress runs before setMax. A stored progress above the slider's current max is
-        // clamped to the old max. Each setProgress also fires onProgressChanged, which pushes the
-        // value to the overlay and saves it again, so the bar must already exist when this screen
-        // opens.
-        sbWidth.setProgress(navBarWidth);
-        sbPositionXPositive.setProgress(seekbarXPosition);
-        sbPositionXNegative.setProgress(seekbarXNegative);
+        // setMax runs before setProgress, so a stored progress above the slider's default max is
+        // not clamped. Each setProgress also fires onProgressChanged, which pushes the value to
+        // the overlay and saves it again, so the bar must already exist when this screen opens.
         sbWidth.setMax(sharedPreferences.getInt("seekbarWidthMax", 0));
         sbPositionXPositive.setMax(sharedPreferences.getInt("seekbarXPosMax", 1));
         sbPositionXNegative.setMax(sharedPreferences.getInt("seekbarXNegMax", 1));
+        sbWidth.setProgress(navBarWidth);
+        sbPositionXPositive.setProgress(seekbarXPosition);
+        sbPositionXNegative.setProgress(seekbarXNegative);
         sbHeight.setProgress(sharedPreferences.getInt("seekbarHeight", 1));
         sbCornerRadius.setProgress(sharedPreferences.getInt("seekbarCornerRadius", 20));
         sbPositionY.setProgress(sharedPreferences.getInt("seekbarY", 1));
