@@ -95,9 +95,10 @@ public class QTEL_GestureServiceTest {
         dispatch(time + 60, time + 60, MotionEvent.ACTION_DOWN, 100, 20);
         dispatch(time + 60, time + 80, MotionEvent.ACTION_UP, 100, 20);
         idle();
+        time = SystemClock.uptimeMillis();
         dispatch(time, time, MotionEvent.ACTION_DOWN, 100, 20);
         idle();
-        dispatch(time, time + 2000, MotionEvent.ACTION_UP, 100, 20);
+        dispatch(time, time + 1000, MotionEvent.ACTION_UP, 100, 20);
         swipe(150, 20, 60, 60);
         swipe(50, 20, 140, 60);
         swipe(100, 80, 60, 10);
