@@ -56,12 +56,11 @@ public class QTEL_ActionAdapter extends RecyclerView.Adapter<QTEL_ActionAdapter.
 
         holder.tvActionName.setText(actionModelArrayList.get(position).getName());
         holder.ivActionImage.setBackgroundResource(actionModelArrayList.get(position).getImage());
+        holder.ivActionImage.setEnabled(true);
         // The list is matched on its display name, so renaming this action elsewhere stops the
         // disabled state from applying. Split screen needs API 24, so older devices show it greyed
         // out with a note instead.
         if (actionModelArrayList.get(position).getName().equals("Split Screen") && Build.VERSION.SDK_INT < 24) {
-            // A recycled holder keeps this disabled state and suffixed text if it is later bound
-            // to another position, since nothing here re-enables it.
             holder.ivActionImage.setEnabled(false);
             holder.tvActionName.setText(actionModelArrayList.get(position).getName() + "\n(Not Supported)");
         }

@@ -123,8 +123,11 @@ public class QTEL_MainActivity extends QTEL_BaseActivity implements View.OnClick
                 openActivity(QTEL_SetGesturesActivity.class);
             break;
             case R.id.btn_toggle_nav_bar:
-                // Unlike initialize(), this has no null check, so tapping the toggle before the
-                // service has created the bar throws NullPointerException.
+                // As in initialize(), the toggle does nothing while the service has no bar.
+                if (QTEL_GestureService.navigationBar == null)
+                {
+                    break;
+                }
                 if (QTEL_GestureService.navigationBar.getVisibility() == View.VISIBLE)
                 {
                     // GONE rather than INVISIBLE, so the overlay takes no touches while hidden.

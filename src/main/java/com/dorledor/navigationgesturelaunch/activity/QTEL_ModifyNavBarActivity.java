@@ -97,7 +97,7 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
         int seekbarXNegative = sharedPreferences.getInt("seekbarXNegative", 1);
         // setMax runs before setProgress, so a stored progress above the slider's default max is
         // not clamped. Each setProgress also fires onProgressChanged, which pushes the value to
-        // the overlay and saves it again, so the bar must already exist when this screen opens.
+        // the overlay and saves it again; with the service off there is no bar and nothing happens.
         sbWidth.setMax(sharedPreferences.getInt("seekbarWidthMax", 0));
         sbPositionXPositive.setMax(sharedPreferences.getInt("seekbarXPosMax", 1));
         sbPositionXNegative.setMax(sharedPreferences.getInt("seekbarXNegMax", 1));
@@ -121,6 +121,10 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
+        if (QTEL_GestureService.navigationBar == null)
+        {
+            return;
+        }
         switch (seekBar.getId())
         {
             case R.id.sb_height:
@@ -266,6 +270,10 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                             @Override
                             public void onColorSelected(ColorEnvelope envelope, boolean fromUser)
                             {
+                                if (QTEL_GestureService.navigationBar == null)
+                                {
+                                    return;
+                                }
                                 GradientDrawable backgroundGradient = new GradientDrawable();
                                 backgroundGradient.setColor(envelope.getColor());
                                 // Only the fill colour changes; the stroke and radius are reread
@@ -322,6 +330,10 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                             @Override
                             public void onColorSelected(ColorEnvelope envelope, boolean fromUser)
                             {
+                                if (QTEL_GestureService.navigationBar == null)
+                                {
+                                    return;
+                                }
                                 GradientDrawable backgroundGradient = new GradientDrawable();
                                 backgroundGradient.setColor(qtel_modifyNavBarActivityref.sharedPreferences.getInt("navBarSolidColor", 0));
                                 // Only the stroke colour changes here; the fill and radius come

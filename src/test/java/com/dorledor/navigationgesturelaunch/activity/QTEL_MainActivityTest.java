@@ -2,6 +2,7 @@ package com.dorledor.navigationgesturelaunch.activity;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.dorledor.navigationgesturelaunch.R;
 import com.dorledor.navigationgesturelaunch.service.QTEL_GestureService;
@@ -46,5 +47,16 @@ public class QTEL_MainActivityTest {
         toggle.performClick();
         assertEquals(View.VISIBLE, QTEL_GestureService.navigationBar.getVisibility());
         assertTrue(activity.getSharedPreferences("gestureLaunchSharedPref", Context.MODE_PRIVATE).getBoolean("isBarShowing", false));
+    }
+
+    @Test
+    public void screensStayOpenAfterTheServiceIsTurnedOff() {
+        QTEL_MainActivity activity = Robolectric.setupActivity(QTEL_MainActivity.class);
+        service.destroy();
+
+        activity.findViewById(R.id.btn_toggle_nav_bar).performClick();
+        QTEL_ModifyNavBarActivity modify = Robolectric.setupActivity(QTEL_ModifyNavBarActivity.class);
+        ((SeekBar) modify.findViewById(R.id.sb_position_y)).setProgress(25);
+        assertFalse(activity.isFinishing() || modify.isFinishing());
     }
 }
