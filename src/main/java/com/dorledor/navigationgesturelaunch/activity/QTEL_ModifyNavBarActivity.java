@@ -262,7 +262,6 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                 openMainActivity();
             break;
             case R.id.btn_color_picker:
-                final QTEL_ModifyNavBarActivity qtel_modifyNavBarActivity = this;
                 ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(QTEL_ModifyNavBarActivity.this)
                         .setPreferenceName("MyColorPickerDialog")
                         .setPositiveButton("Confirm", new ColorEnvelopeListener()
@@ -278,13 +277,13 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                                 backgroundGradient.setColor(envelope.getColor());
                                 // Only the fill colour changes; the stroke and radius are reread
                                 // from preferences so the rest of the look is kept.
-                                backgroundGradient.setStroke(5, qtel_modifyNavBarActivity.sharedPreferences.getInt("navBarStrokeColor", 0));
-                                backgroundGradient.setCornerRadius(qtel_modifyNavBarActivity.sharedPreferences.getInt("navBarCornerRadius", 0));
+                                backgroundGradient.setStroke(5, sharedPreferences.getInt("navBarStrokeColor", 0));
+                                backgroundGradient.setCornerRadius(sharedPreferences.getInt("navBarCornerRadius", 0));
                                 QTEL_GestureService.navigationBar.setBackground(backgroundGradient);
-                                qtel_modifyNavBarActivity.editor.putInt("navBarSolidColor", envelope.getColor());
+                                editor.putInt("navBarSolidColor", envelope.getColor());
                                 // Only apply() is called, so the write is asynchronous, unlike the
                                 // slider paths, which also commit.
-                                qtel_modifyNavBarActivity.editor.apply();
+                                editor.apply();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener()
@@ -321,8 +320,6 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                 as.show();
             break;
             case R.id.btn_stroke_color_picker:
-
-                final QTEL_ModifyNavBarActivity qtel_modifyNavBarActivityref = this;
                 ColorPickerDialog.Builder builder1 = new ColorPickerDialog.Builder(QTEL_ModifyNavBarActivity.this)
                         .setPreferenceName("MyColorPickerDialog")
                         .setPositiveButton("Confirm", new ColorEnvelopeListener()
@@ -335,14 +332,14 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                                     return;
                                 }
                                 GradientDrawable backgroundGradient = new GradientDrawable();
-                                backgroundGradient.setColor(qtel_modifyNavBarActivityref.sharedPreferences.getInt("navBarSolidColor", 0));
+                                backgroundGradient.setColor(sharedPreferences.getInt("navBarSolidColor", 0));
                                 // Only the stroke colour changes here; the fill and radius come
                                 // from preferences.
                                 backgroundGradient.setStroke(5, envelope.getColor());
-                                backgroundGradient.setCornerRadius(qtel_modifyNavBarActivityref.sharedPreferences.getInt("navBarCornerRadius", 0));
+                                backgroundGradient.setCornerRadius(sharedPreferences.getInt("navBarCornerRadius", 0));
                                 QTEL_GestureService.navigationBar.setBackground(backgroundGradient);
-                                qtel_modifyNavBarActivityref.editor.putInt("navBarStrokeColor", envelope.getColor());
-                                qtel_modifyNavBarActivityref.editor.apply();
+                                editor.putInt("navBarStrokeColor", envelope.getColor());
+                                editor.apply();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener()
