@@ -60,7 +60,7 @@ public class QTEL_ActionAdapter extends RecyclerView.Adapter<QTEL_ActionAdapter.
         // The list is matched on its display name, so renaming this action elsewhere stops the
         // disabled state from applying. Split screen needs API 24, so older devices show it greyed
         // out with a note instead.
-        if (actionModelArrayList.get(position).getName().equals("Split Screen") && Build.VERSION.SDK_INT < 24) {
+        if (actionModelArrayList.get(position).getName().equals("Split Screen") && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             holder.ivActionImage.setEnabled(false);
             holder.tvActionName.setText(actionModelArrayList.get(position).getName() + "\n(Not Supported)");
         }

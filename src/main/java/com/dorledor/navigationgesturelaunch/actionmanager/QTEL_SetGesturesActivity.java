@@ -156,25 +156,25 @@ public class QTEL_SetGesturesActivity extends QTEL_BaseActivity implements View.
                 openMainActivity();
                 break;
             case R.id.btn_single_tap:
-                openActionSelectionDialog(0);
+                openActionSelectionDialog(TASK_ID_SINGLE_TAP);
                 break;
             case R.id.btn_double_tap:
-                openActionSelectionDialog(1);
+                openActionSelectionDialog(TASK_ID_DOUBLE_TAP);
                 break;
             case R.id.btn_long_press:
-                openActionSelectionDialog(2);
+                openActionSelectionDialog(TASK_ID_LONG_PRESS);
                 break;
             case R.id.btn_swipe_left:
-                openActionSelectionDialog(3);
+                openActionSelectionDialog(TASK_ID_SWIPE_LEFT);
                 break;
             case R.id.btn_swipe_right:
-                openActionSelectionDialog(4);
+                openActionSelectionDialog(TASK_ID_SWIPE_RIGHT);
                 break;
             case R.id.btn_swipe_top:
-                openActionSelectionDialog(5);
+                openActionSelectionDialog(TASK_ID_SWIPE_TOP);
                 break;
             case R.id.btn_swipe_bottom:
-                openActionSelectionDialog(6);
+                openActionSelectionDialog(TASK_ID_SWIPE_BOTTOM);
                 break;
         }
     }
@@ -233,25 +233,25 @@ public class QTEL_SetGesturesActivity extends QTEL_BaseActivity implements View.
             editor.apply();
             editor.commit();
             switch (taskId) {
-                case 0:
+                case TASK_ID_SINGLE_TAP:
                     tvSingleTap.setText(actionName);
                     break;
-                case 1:
+                case TASK_ID_DOUBLE_TAP:
                     tvDoubleTap.setText(actionName);
                     break;
-                case 2:
+                case TASK_ID_LONG_PRESS:
                     tvLongPress.setText(actionName);
                     break;
-                case 3:
+                case TASK_ID_SWIPE_LEFT:
                     tvSwipeLeft.setText(actionName);
                     break;
-                case 4:
+                case TASK_ID_SWIPE_RIGHT:
                     tvSwipeRight.setText(actionName);
                     break;
-                case 5:
+                case TASK_ID_SWIPE_TOP:
                     tvSwipeTop.setText(actionName);
                     break;
-                case 6:
+                case TASK_ID_SWIPE_BOTTOM:
                     tvSwipeBottom.setText(actionName);
                     break;
             }
@@ -295,25 +295,25 @@ public class QTEL_SetGesturesActivity extends QTEL_BaseActivity implements View.
                 editor.apply();
                 editor.commit();
                 switch (taskId) {
-                    case 0:
+                    case TASK_ID_SINGLE_TAP:
                         tvSingleTap.setText(actionName + " (" + appName + ")");
                         break;
-                    case 1:
+                    case TASK_ID_DOUBLE_TAP:
                         tvDoubleTap.setText(actionName + " (" + appName + ")");
                         break;
-                    case 2:
+                    case TASK_ID_LONG_PRESS:
                         tvLongPress.setText(actionName + " (" + appName + ")");
                         break;
-                    case 3:
+                    case TASK_ID_SWIPE_LEFT:
                         tvSwipeLeft.setText(actionName + " (" + appName + ")");
                         break;
-                    case 4:
+                    case TASK_ID_SWIPE_RIGHT:
                         tvSwipeRight.setText(actionName + " (" + appName + ")");
                         break;
-                    case 5:
+                    case TASK_ID_SWIPE_TOP:
                         tvSwipeTop.setText(actionName + " (" + appName + ")");
                         break;
-                    case 6:
+                    case TASK_ID_SWIPE_BOTTOM:
                         tvSwipeBottom.setText(actionName + " (" + appName + ")");
                         break;
                 }

@@ -105,7 +105,7 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
         sbPositionXPositive.setProgress(seekbarXPosition);
         sbPositionXNegative.setProgress(seekbarXNegative);
         sbHeight.setProgress(sharedPreferences.getInt("seekbarHeight", 1));
-        sbCornerRadius.setProgress(sharedPreferences.getInt("seekbarCornerRadius", 20));
+        sbCornerRadius.setProgress(sharedPreferences.getInt("seekbarCornerRadius", DEFAULT_BAR_CORNER_RADIUS));
         sbPositionY.setProgress(sharedPreferences.getInt("seekbarY", 1));
     }
 
@@ -134,7 +134,7 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                 int currentwidth = sharedPreferences.getInt("navBarWidth", 0);
                 // The height is offset by 50 so the bar is never thinner than 50 px. For example,
                 // progress 0 gives 50 and progress 30 gives 80.
-                int currentHeight = progress + 50;
+                int currentHeight = progress + DEFAULT_BAR_HEIGHT;
                 int currentx = sharedPreferences.getInt("navBarX", 0);
                 int currentY = sharedPreferences.getInt("navBarY", 0);
                 updateWindowManagerParams(currentwidth, currentHeight, currentx, currentY);
@@ -146,7 +146,7 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
             case R.id.sb_width:
                 // Below API 26, width changes are applied only at 200 or more. Smaller values are
                 // neither applied nor saved.
-                if (Build.VERSION.SDK_INT >= 26 || progress >= 200)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || progress >= DEFAULT_BAR_WIDTH)
                 {
                     int currentWidth = progress;
                     int currentYAxis = sharedPreferences.getInt("navBarY", 0);
@@ -188,7 +188,7 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                 // The Y offset from the bottom is twice the progress plus 10. For example,
                 // progress 0 gives 10 and progress 25 gives 60. Only y changes here, so the
                 // existing parameter object is reused.
-                QTEL_GestureService.windowManagerParams.y = (progress * 2) + 10;
+                QTEL_GestureService.windowManagerParams.y = (progress * 2) + DEFAULT_BAR_BOTTOM_MARGIN;
                 QTEL_GestureService.windowManager.updateViewLayout(QTEL_GestureService.navigationBar, QTEL_GestureService.windowManagerParams);
                 editor.putInt("navBarY", QTEL_GestureService.windowManagerParams.y);
                 editor.putInt("seekbarY", progress);
@@ -201,7 +201,7 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                 // draws as fully transparent.
                 GradientDrawable gradDrawable = new GradientDrawable();
                 gradDrawable.setColor(sharedPreferences.getInt("navBarSolidColor", 0));
-                gradDrawable.setStroke(5, sharedPreferences.getInt("navBarStrokeColor", 0));
+                gradDrawable.setStroke(DEFAULT_BAR_STROKE_WIDTH, sharedPreferences.getInt("navBarStrokeColor", 0));
                 gradDrawable.setCornerRadius(progress);
                 QTEL_GestureService.navigationBar.setBackground(gradDrawable);
                 editor.putInt("seekbarCornerRadius", progress);
@@ -277,7 +277,7 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                                 backgroundGradient.setColor(envelope.getColor());
                                 // Only the fill colour changes; the stroke and radius are reread
                                 // from preferences so the rest of the look is kept.
-                                backgroundGradient.setStroke(5, sharedPreferences.getInt("navBarStrokeColor", 0));
+                                backgroundGradient.setStroke(DEFAULT_BAR_STROKE_WIDTH, sharedPreferences.getInt("navBarStrokeColor", 0));
                                 backgroundGradient.setCornerRadius(sharedPreferences.getInt("navBarCornerRadius", 0));
                                 QTEL_GestureService.navigationBar.setBackground(backgroundGradient);
                                 editor.putInt("navBarSolidColor", envelope.getColor());
@@ -335,7 +335,7 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                                 backgroundGradient.setColor(sharedPreferences.getInt("navBarSolidColor", 0));
                                 // Only the stroke colour changes here; the fill and radius come
                                 // from preferences.
-                                backgroundGradient.setStroke(5, envelope.getColor());
+                                backgroundGradient.setStroke(DEFAULT_BAR_STROKE_WIDTH, envelope.getColor());
                                 backgroundGradient.setCornerRadius(sharedPreferences.getInt("navBarCornerRadius", 0));
                                 QTEL_GestureService.navigationBar.setBackground(backgroundGradient);
                                 editor.putInt("navBarStrokeColor", envelope.getColor());
