@@ -175,10 +175,10 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
             // A separate slider covers leftward offsets. Its progress is negated before use, so
             // progress 40 gives x = -40.
             case R.id.sb_position_x_negative:
-                int currentWidthH = sharedPreferences.getInt("navBarWidth", 0);
-                int currentHeightY = sharedPreferences.getInt("navBarHeight", 0);
-                int currentnegY = sharedPreferences.getInt("navBarY", 0);
-                updateWindowManagerParams(currentWidthH, currentHeightY, -progress, currentnegY);
+                int currentNegWidth = sharedPreferences.getInt("navBarWidth", 0);
+                int currentNegHeight = sharedPreferences.getInt("navBarHeight", 0);
+                int currentNegY = sharedPreferences.getInt("navBarY", 0);
+                updateWindowManagerParams(currentNegWidth, currentNegHeight, -progress, currentNegY);
                 editor.putInt("navBarX", QTEL_GestureService.windowManagerParams.x);
                 editor.putInt("seekbarXNegative", progress);
                 editor.apply();
@@ -303,24 +303,24 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                 textView.setBackground(getResources().getDrawable(R.drawable.bg_dialog_theme));
                 builder.setCustomTitle(textView);
 
-                final AlertDialog as = builder.create();
-                as.setOnShowListener(
+                final AlertDialog colorDialog = builder.create();
+                colorDialog.setOnShowListener(
                         new DialogInterface.OnShowListener()
                         {
                             @Override
                             public void onShow(DialogInterface dialogInterface)
                             {
-                                as.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(getResources().getDrawable(R.drawable.bg_dialog_button));
-                                as.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorWhite));
-                                as.getButton(AlertDialog.BUTTON_NEGATIVE).setBackground(getResources().getDrawable(R.drawable.bg_dialog_button));
-                                as.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorWhite));
+                                colorDialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(getResources().getDrawable(R.drawable.bg_dialog_button));
+                                colorDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorWhite));
+                                colorDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setBackground(getResources().getDrawable(R.drawable.bg_dialog_button));
+                                colorDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorWhite));
                             }
                         }
                 );
-                as.show();
+                colorDialog.show();
             break;
             case R.id.btn_stroke_color_picker:
-                ColorPickerDialog.Builder builder1 = new ColorPickerDialog.Builder(QTEL_ModifyNavBarActivity.this)
+                ColorPickerDialog.Builder strokeBuilder = new ColorPickerDialog.Builder(QTEL_ModifyNavBarActivity.this)
                         .setPreferenceName("MyColorPickerDialog")
                         .setPositiveButton("Confirm", new ColorEnvelopeListener()
                         {
@@ -351,29 +351,29 @@ public class QTEL_ModifyNavBarActivity extends QTEL_BaseActivity implements Seek
                             }
                         });
 
-                TextView textView1 = new TextView(QTEL_ModifyNavBarActivity.this);
-                textView1.setText("Stroke ColorPicker Dialog");
-                textView1.setGravity(Gravity.CENTER);
-                textView1.setPadding(0, 32, 0, 32);
-                textView1.setTextColor(getResources().getColor(R.color.colorWhite));
-                textView1.setBackground(getResources().getDrawable(R.drawable.bg_dialog_theme));
-                builder1.setCustomTitle(textView1);
+                TextView strokeTitleView = new TextView(QTEL_ModifyNavBarActivity.this);
+                strokeTitleView.setText("Stroke ColorPicker Dialog");
+                strokeTitleView.setGravity(Gravity.CENTER);
+                strokeTitleView.setPadding(0, 32, 0, 32);
+                strokeTitleView.setTextColor(getResources().getColor(R.color.colorWhite));
+                strokeTitleView.setBackground(getResources().getDrawable(R.drawable.bg_dialog_theme));
+                strokeBuilder.setCustomTitle(strokeTitleView);
 
-                final AlertDialog as1 = builder1.create();
-                as1.setOnShowListener(
+                final AlertDialog strokeColorDialog = strokeBuilder.create();
+                strokeColorDialog.setOnShowListener(
                         new DialogInterface.OnShowListener()
                         {
                             @Override
                             public void onShow(DialogInterface dialogInterface)
                             {
-                                as1.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(getResources().getDrawable(R.drawable.bg_dialog_button));
-                                as1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorWhite));
-                                as1.getButton(AlertDialog.BUTTON_NEGATIVE).setBackground(getResources().getDrawable(R.drawable.bg_dialog_button));
-                                as1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorWhite));
+                                strokeColorDialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(getResources().getDrawable(R.drawable.bg_dialog_button));
+                                strokeColorDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorWhite));
+                                strokeColorDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setBackground(getResources().getDrawable(R.drawable.bg_dialog_button));
+                                strokeColorDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorWhite));
                             }
                         }
                 );
-                as1.show();
+                strokeColorDialog.show();
             break;
         }
     }
