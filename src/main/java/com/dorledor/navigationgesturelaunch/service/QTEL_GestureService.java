@@ -170,19 +170,19 @@ public class QTEL_GestureService extends AccessibilityService
                 performGlobalAction(GLOBAL_ACTION_POWER_DIALOG);
             break;
             case "Lock Screen":
-                if (Build.VERSION.SDK_INT >= 28)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 {
                     performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
                 }
             break;
             case "Screenshot":
-                if (Build.VERSION.SDK_INT >= 28)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 {
                     performGlobalAction(GLOBAL_ACTION_TAKE_SCREENSHOT);
                 }
             break;
             case "Split Screen":
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
                 }
@@ -240,7 +240,7 @@ public class QTEL_GestureService extends AccessibilityService
 
     private void toggleBrightnessMode()
     {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this))
         {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -254,7 +254,7 @@ public class QTEL_GestureService extends AccessibilityService
 
     private void toggleTorch()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             CameraManager cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
             try

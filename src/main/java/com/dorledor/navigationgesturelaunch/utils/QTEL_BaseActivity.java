@@ -81,7 +81,7 @@ public class QTEL_BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Gesture ids 0 to 6; presumably stored under KEY_TASK_ID.
+     * Gesture ids 0 to 6: the slot in the "action_" keys and the KEY_TASK_ID extra.
      */
     public static final int TASK_ID_SINGLE_TAP = 0;
     public static final int TASK_ID_DOUBLE_TAP = 1;
